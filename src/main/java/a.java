@@ -185,7 +185,7 @@ public class a extends Form implements CommandListener, ItemCommandListener, Run
 			else if (name.equals("a"))
 			{
 				flush();
-				href = href(html.substring(i, end));
+				href = href(html.substring(i, end), tag);
 			}
 			else if (name.equals("/a") && href != null)
 			{
@@ -207,10 +207,10 @@ public class a extends Form implements CommandListener, ItemCommandListener, Run
 		setTitle(title);
 	}
 
-	// The value of a tag's href attribute, null when it has none
-	private static String href(String tag)
+	// The value of a tag's href attribute, null when it has none; lower is the tag in lower case
+	private static String href(String tag, String lower)
 	{
-		int k = tag.toLowerCase().indexOf("href=");
+		int k = lower.indexOf("href=");
 		if (k < 0)
 		{
 			return null;
