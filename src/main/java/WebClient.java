@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -213,7 +215,17 @@ public class WebClient extends MIDlet
 			}
 			catch (Throwable e)
 			{
-				system.display.setCurrent(mainScreen);
+				// Setup failed: the error is shown, over the main screen when it exists
+				system.display = Display.getDisplay(system);
+				Alert error = new Alert(errorMessages[0], e.toString(), null, AlertType.ERROR);
+				if (mainScreen != null)
+				{
+					system.display.setCurrent(error, mainScreen);
+				}
+				else
+				{
+					system.display.setCurrent(error);
+				}
 			}
 		}
 		// Only true after pauseApp has run. On the very first start the field still holds its
@@ -271,7 +283,10 @@ public class WebClient extends MIDlet
 
 	protected void destroyApp(boolean unconditional)
 	{
-	     // The unconditional argument is not consulted. r() is called every time.
-	     mainScreen.r();
+	     // The unconditional argument is not consulted. r() is called whenever the main screen exists.
+	     if (mainScreen != null)
+	     {
+	     	mainScreen.r();
+	     }
 	}
 }
