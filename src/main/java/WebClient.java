@@ -32,7 +32,7 @@ public class WebClient extends MIDlet
 
 
 	public static an mainScreen = null;
-	public a browser;
+	public Browser browser;
 
 
 	//菜单项目
@@ -200,15 +200,15 @@ public class WebClient extends MIDlet
 				// This runs before display is assigned, so it must not rely on display.
 				ah.a(system);
 				system.display = Display.getDisplay(system);
-				system.browser = new a(system);
+				system.browser = new Browser(system);
 
 
 				// The same result is stored in configLoaded and passed to the main screen, so both
 				// always agree.
 				boolean b = (system.configLoaded = ah.a(an.f_9));
 
-				system.browser.b(1);
-			    // Created only after the browser exists and b(1) has run. Being static, it is
+				system.browser.setFontSize(1);
+			    // Created only after the browser exists and setFontSize(1) has run. Being static, it is
 			    // shared by all code that reads WebClient.mainScreen.
 			    mainScreen = new an(system);
 			    mainScreen.a(b);
@@ -234,9 +234,9 @@ public class WebClient extends MIDlet
 		{
 			if (restoreScreen)
 			{
-				// The browser is shown only when it exists and its a_11 flag is set. Otherwise the
+				// The browser is shown only when it exists and its pageOpen flag is set. Otherwise the
 				// choice depends on what is current.
-				if (browser != null &&  browser.a_11)
+				if (browser != null &&  browser.pageOpen)
 				{
 					display.setCurrent(browser);
 				}
@@ -246,7 +246,7 @@ public class WebClient extends MIDlet
 					// main screen.
 					Displayable d = display.getCurrent();
 					// 当前屏幕不是浏览器界面时恢复当前屏幕
-					if (d != null && !(d instanceof a))
+					if (d != null && !(d instanceof Browser))
 					{
 						// Setting the Displayable that is already current brings it to the
 						// foreground again after resume, without switching screens.

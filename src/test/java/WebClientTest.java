@@ -56,7 +56,7 @@ public class WebClientTest
 	{
 		WebClient.mainScreen.address.setString(address);
 		WebClient.mainScreen.commandAction(WebClient.mainScreen.open, WebClient.mainScreen);
-		assertTrue(midlet.browser.a_11);
+		assertTrue(midlet.browser.pageOpen);
 		waitFor(() -> midlet.display.getCurrent() == midlet.browser);
 		waitFor(() -> title.equals(midlet.browser.getTitle()));
 	}
@@ -93,7 +93,7 @@ public class WebClientTest
 		open(site + "dir/first.html", "First");
 		assertEquals("Hello world\n|Next|", shown());
 		back();
-		assertFalse(midlet.browser.a_11);
+		assertFalse(midlet.browser.pageOpen);
 		waitFor(() -> midlet.display.getCurrent() == WebClient.mainScreen);
 	}
 
@@ -106,20 +106,20 @@ public class WebClientTest
 		assertEquals("Second page\n|", shown());
 		back();
 		waitFor(() -> "First".equals(midlet.browser.getTitle()));
-		assertTrue(midlet.browser.a_11);
+		assertTrue(midlet.browser.pageOpen);
 		back();
-		assertFalse(midlet.browser.a_11);
+		assertFalse(midlet.browser.pageOpen);
 		waitFor(() -> midlet.display.getCurrent() == WebClient.mainScreen);
 	}
 
 	@Test
 	public void test3LinkAddresses()
 	{
-		assertEquals("http://b/c", a.resolve("http://h/d/p", "http://b/c"));
-		assertEquals("http://h:1/x", a.resolve("http://h:1/d/p", "/x"));
-		assertEquals("http://h:1/x", a.resolve("http://h:1", "/x"));
-		assertEquals("http://h/d/x", a.resolve("http://h/d/p", "x"));
-		assertEquals("http://h/x", a.resolve("http://h", "x"));
+		assertEquals("http://b/c", Browser.resolve("http://h/d/p", "http://b/c"));
+		assertEquals("http://h:1/x", Browser.resolve("http://h:1/d/p", "/x"));
+		assertEquals("http://h:1/x", Browser.resolve("http://h:1", "/x"));
+		assertEquals("http://h/d/x", Browser.resolve("http://h/d/p", "x"));
+		assertEquals("http://h/x", Browser.resolve("http://h", "x"));
 	}
 
 	@Test

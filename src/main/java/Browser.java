@@ -16,13 +16,13 @@ import javax.microedition.lcdui.StringItem;
 /**
  * The browser screen: fetches a page over HTTP and shows its title, its text and its links.
  */
-public class a extends Form implements CommandListener, ItemCommandListener, Runnable
+public class Browser extends Form implements CommandListener, ItemCommandListener, Runnable
 {
 
 	/**
 	 * True while a page that the user opened is shown; false once Back has returned to the main screen.
 	 */
-	public boolean a_11;
+	public boolean pageOpen;
 
 	private final WebClient midlet;
 	final Command back = new Command(WebClient.menuItems[14], Command.BACK, 1);
@@ -38,7 +38,7 @@ public class a extends Form implements CommandListener, ItemCommandListener, Run
 	private final StringBuffer text = new StringBuffer();
 	private char last;
 
-	public a(WebClient midlet)
+	public Browser(WebClient midlet)
 	{
 		super(WebClient.loadingMessages[0]);
 		this.midlet = midlet;
@@ -49,7 +49,7 @@ public class a extends Form implements CommandListener, ItemCommandListener, Run
 	/**
 	 * The font size of page text, by its label in WebClient.settingsLabels: 1 Small, 2 Medium, 3 Large.
 	 */
-	public void b(int size)
+	public void setFontSize(int size)
 	{
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				size == 3 ? Font.SIZE_LARGE : size == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
@@ -70,7 +70,7 @@ public class a extends Form implements CommandListener, ItemCommandListener, Run
 		deleteAll();
 		links.clear();
 		setTitle(WebClient.loadingMessages[0]);
-		a_11 = true;
+		pageOpen = true;
 		midlet.display.setCurrent(this);
 		new Thread(this).start();
 	}
@@ -279,7 +279,7 @@ public class a extends Form implements CommandListener, ItemCommandListener, Run
 		history.removeElementAt(history.size() - 1);
 		if (history.isEmpty())
 		{
-			a_11 = false;
+			pageOpen = false;
 			midlet.display.setCurrent(WebClient.mainScreen);
 		}
 		else
