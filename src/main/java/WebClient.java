@@ -31,7 +31,7 @@ public class WebClient extends MIDlet
 	public  boolean configLoaded = false;
 
 
-	public static an mainScreen = null;
+	public static MainScreen mainScreen = null;
 	public Browser browser;
 
 
@@ -205,13 +205,13 @@ public class WebClient extends MIDlet
 
 				// The same result is stored in configLoaded and passed to the main screen, so both
 				// always agree.
-				boolean b = (system.configLoaded = ah.a(an.f_9));
+				boolean b = (system.configLoaded = ah.a(MainScreen.address));
 
 				system.browser.setFontSize(1);
 			    // Created only after the browser exists and setFontSize(1) has run. Being static, it is
 			    // shared by all code that reads WebClient.mainScreen.
-			    mainScreen = new an(system);
-			    mainScreen.a(b);
+			    mainScreen = new MainScreen(system);
+			    mainScreen.show(b);
 			}
 			catch (Throwable e)
 			{
@@ -283,10 +283,10 @@ public class WebClient extends MIDlet
 
 	protected void destroyApp(boolean unconditional)
 	{
-	     // The unconditional argument is not consulted. r() is called whenever the main screen exists.
+	     // The unconditional argument is not consulted. save() is called whenever the main screen exists.
 	     if (mainScreen != null)
 	     {
-	     	mainScreen.r();
+	     	mainScreen.save();
 	     }
 	}
 }

@@ -54,7 +54,7 @@ public class WebClientTest
 	// Opens an address from the main screen, as the user does, and waits for its page
 	static void open(String address, String title) throws InterruptedException
 	{
-		WebClient.mainScreen.address.setString(address);
+		WebClient.mainScreen.addressField.setString(address);
 		WebClient.mainScreen.commandAction(WebClient.mainScreen.open, WebClient.mainScreen);
 		assertTrue(midlet.browser.pageOpen);
 		waitFor(() -> midlet.display.getCurrent() == midlet.browser);
@@ -84,7 +84,7 @@ public class WebClientTest
 		Alert welcome = (Alert) midlet.display.getCurrent();
 		assertEquals(WebClient.splashStrings[9], welcome.getString());
 		waitFor(() -> midlet.display.getCurrent() == WebClient.mainScreen);
-		assertEquals("http://", WebClient.mainScreen.address.getString());
+		assertEquals("http://", WebClient.mainScreen.addressField.getString());
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class WebClientTest
 	@Test
 	public void test5PauseAndResume() throws Exception
 	{
-		an main = WebClient.mainScreen;
+		MainScreen main = WebClient.mainScreen;
 		waitFor(() -> midlet.display.getCurrent() == main);
 		midlet.pauseApp();
 		midlet.startApp();
@@ -152,7 +152,7 @@ public class WebClientTest
 	@Test
 	public void test6Exit() throws Exception
 	{
-		WebClient.mainScreen.address.setString(site + "saved");
+		WebClient.mainScreen.addressField.setString(site + "saved");
 		WebClient.mainScreen.commandAction(WebClient.mainScreen.exit, WebClient.mainScreen);
 		StringBuffer address = new StringBuffer();
 		assertTrue(ah.a(address));

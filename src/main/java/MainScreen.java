@@ -9,25 +9,25 @@ import javax.microedition.lcdui.TextField;
 /**
  * The main screen: the address field, Open and Exit.
  */
-public class an extends Form implements CommandListener
+public class MainScreen extends Form implements CommandListener
 {
 
 	/**
 	 * The address. startApp fills it from the record store; Open and Exit take the field's text.
 	 */
-	public static final StringBuffer f_9 = new StringBuffer("http://");
+	public static final StringBuffer address = new StringBuffer("http://");
 
 	private final WebClient midlet;
-	final TextField address;
+	final TextField addressField;
 	final Command open = new Command(WebClient.menuItems[0], Command.OK, 1);
 	final Command exit = new Command(WebClient.menuItems[5], Command.EXIT, 2);
 
-	public an(WebClient midlet)
+	public MainScreen(WebClient midlet)
 	{
 		super(WebClient.menuItems[6]);
 		this.midlet = midlet;
-		address = new TextField(WebClient.menuItems[7], f_9.toString(), 1024, TextField.URL);
-		append(address);
+		addressField = new TextField(WebClient.menuItems[7], address.toString(), 1024, TextField.URL);
+		append(addressField);
 		addCommand(open);
 		addCommand(exit);
 		setCommandListener(this);
@@ -36,9 +36,9 @@ public class an extends Form implements CommandListener
 	/**
 	 * Shows the main screen with the address. A first start (nothing loaded) is welcomed first.
 	 */
-	public void a(boolean loaded)
+	public void show(boolean loaded)
 	{
-		address.setString(f_9.toString());
+		addressField.setString(address.toString());
 		if (loaded)
 		{
 			midlet.display.setCurrent(this);
@@ -53,11 +53,11 @@ public class an extends Form implements CommandListener
 
 	public void commandAction(Command c, Displayable d)
 	{
-		f_9.setLength(0);
-		f_9.append(address.getString());
+		address.setLength(0);
+		address.append(addressField.getString());
 		if (c == open)
 		{
-			midlet.browser.open(f_9.toString());
+			midlet.browser.open(address.toString());
 		}
 		else if (c == exit)
 		{
@@ -69,8 +69,8 @@ public class an extends Form implements CommandListener
 	/**
 	 * Saves the address for the next start.
 	 */
-	public void r()
+	public void save()
 	{
-		ah.save(f_9);
+		ah.save(address);
 	}
 }
