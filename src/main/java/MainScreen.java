@@ -71,6 +71,6 @@ public class MainScreen extends Form implements CommandListener
 	 */
 	public void save()
 	{
-		ah.save(address);
+		ConfigStore.save(address);
 	}
 }

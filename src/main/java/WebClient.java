@@ -26,7 +26,7 @@ public class WebClient extends MIDlet
 	 */
 	public  boolean restoreScreen = false;
 	/**
-	 * Written once, during the first startApp, from the result of ah.a.
+	 * Written once, during the first startApp, from the result of ConfigStore.load.
 	 */
 	public  boolean configLoaded = false;
 
@@ -198,14 +198,14 @@ public class WebClient extends MIDlet
 				Runtime.getRuntime().totalMemory();
 
 				// This runs before display is assigned, so it must not rely on display.
-				ah.a(system);
+				ConfigStore.init(system);
 				system.display = Display.getDisplay(system);
 				system.browser = new Browser(system);
 
 
 				// The same result is stored in configLoaded and passed to the main screen, so both
 				// always agree.
-				boolean b = (system.configLoaded = ah.a(MainScreen.address));
+				boolean b = (system.configLoaded = ConfigStore.load(MainScreen.address));
 
 				system.browser.setFontSize(1);
 			    // Created only after the browser exists and setFontSize(1) has run. Being static, it is

@@ -155,7 +155,7 @@ public class WebClientTest
 		WebClient.mainScreen.addressField.setString(site + "saved");
 		WebClient.mainScreen.commandAction(WebClient.mainScreen.exit, WebClient.mainScreen);
 		StringBuffer address = new StringBuffer();
-		assertTrue(ah.a(address));
+		assertTrue(ConfigStore.load(address));
 		assertEquals(site + "saved", address.toString());
 	}
 }

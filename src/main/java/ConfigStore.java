@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * The application's record store "config": the address saved between runs, in its first record.
  */
-public class ah
+public class ConfigStore
 {
 
 	private static WebClient midlet;
@@ -15,7 +15,7 @@ public class ah
 	/**
 	 * Keeps the MIDlet. Called before its display is assigned, so the display is not touched here.
 	 */
-	public static void a(WebClient system)
+	public static void init(WebClient system)
 	{
 		midlet = system;
 	}
@@ -23,7 +23,7 @@ public class ah
 	/**
 	 * Replaces the content of address with the saved one. False when nothing was saved yet.
 	 */
-	public static boolean a(StringBuffer address)
+	public static boolean load(StringBuffer address)
 	{
 		RecordStore store = null;
 		try
