@@ -191,40 +191,38 @@ public class WebClient extends MIDlet
 		if (firstStart)
 		{
 			firstStart = false;
-			// Alias of this; every field set through it is the same object's field.
-			WebClient system = this;
 			try
 			{
 				Runtime.getRuntime().totalMemory();
 
 				// This runs before display is assigned, so it must not rely on display.
-				ConfigStore.init(system);
-				system.display = Display.getDisplay(system);
-				system.browser = new Browser(system);
+				ConfigStore.init(this);
+				display = Display.getDisplay(this);
+				browser = new Browser(this);
 
 
 				// The same result is stored in configLoaded and passed to the main screen, so both
 				// always agree.
-				boolean b = (system.configLoaded = ConfigStore.load(MainScreen.address));
+				configLoaded = ConfigStore.load(MainScreen.address);
 
-				system.browser.setFontSize(1);
+				browser.setFontSize(1);
 			    // Created only after the browser exists and setFontSize(1) has run. Being static, it is
 			    // shared by all code that reads WebClient.mainScreen.
-			    mainScreen = new MainScreen(system);
-			    mainScreen.show(b);
+			    mainScreen = new MainScreen(this);
+			    mainScreen.show(configLoaded);
 			}
 			catch (Throwable e)
 			{
 				// Setup failed: the error is shown, over the main screen when it exists
-				system.display = Display.getDisplay(system);
+				display = Display.getDisplay(this);
 				Alert error = new Alert(errorMessages[0], e.toString(), null, AlertType.ERROR);
 				if (mainScreen != null)
 				{
-					system.display.setCurrent(error, mainScreen);
+					display.setCurrent(error, mainScreen);
 				}
 				else
 				{
-					system.display.setCurrent(error);
+					display.setCurrent(error);
 				}
 			}
 		}
